@@ -35,8 +35,8 @@ class PlaywrightPlugin : Plugin<Project> {
             it.extendsFrom(project.configurations.named("testRuntimeOnly").get())
         }
 
-        // Read during apply, so only a version set before this line is used.
-        project.dependencies.add("playwrightImplementation", "com.microsoft.playwright:playwright:${extension.toolVersion.get()}")
+        // Read lazily, so a version set in the build script is used.
+        project.dependencies.addProvider("playwrightImplementation", extension.toolVersion.map { "com.microsoft.playwright:playwright:$it" })
 
         project.tasks.register("codegen", PlaywrightCodegenTask::class.java) {
             it.group = "playwright"
